@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.mipmap.ic_launcher);
+		setContentView(R.layout.activity_main);
 
 		String complexCommand[];
 		Videokit vk = Videokit.getInstance();
@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 		String list = generateList(new String[] { inputFile1, inputFile2 });
 		Log.d("rtyrt", "Concatenating " + list);
 		Videokit vk = Videokit.getInstance();
-		vk.process(new String[] { "-f", "concat", "-i", list, "-c", "copy",
+		vk.process(new String[] { "-f", "concat", "-safe", "0", "-i", list, "-c", "copy",
 				outputFile });
 	}
 

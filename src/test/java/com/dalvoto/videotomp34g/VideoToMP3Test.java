@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.VideoView;
 
-import fr.belroto.videokit.Videokit;
+import fr.belroto.videokit.MainActivityTest;
 
 import java.io.File;
 
@@ -51,8 +51,7 @@ public class VideoToMP3Test {
 	VideoToMP3 open() throws Exception {
 		File clip = File.createTempFile("clip", ".mp4");
 		clip.delete();
-		Videokit.getInstance().process(new String[] { "-f", "lavfi", "-i", "testsrc=duration=2:size=64x64",
-				"-f", "lavfi", "-i", "sine=duration=2", "-shortest", clip.getPath() });
+		MainActivityTest.clip(clip.getPath(), 2);
 		Intent in = new Intent().putExtra("video_path", clip.getPath());
 		return Robolectric.buildActivity(VideoToMP3.class, in).setup().get();
 	}
