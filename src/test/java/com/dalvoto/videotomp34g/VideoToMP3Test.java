@@ -68,6 +68,7 @@ public class VideoToMP3Test {
 		assertEquals("Successfully exported to MP3 : SdCard/Video_2_MP3/VideoToMp3",
 				ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(player).getNextStartedActivity();
+		assertEquals(Mp3ExportList.class.getName(), next.getComponent().getClassName());
 		ListAdapter list = Robolectric.buildActivity(Mp3ExportList.class, next).setup().get()
 				.getListAdapter();
 		assertEquals(1, list.getCount());
