@@ -31,8 +31,8 @@ public class VideoToMP3Test {
 
 	final File dir = new File(Environment.getExternalStorageDirectory(), "Video_2_MP3/VideoToMp3");
 
-	// Opens the player on a 2 s clip made by Videokit, lets it prepare, and types the name into
-	// the dialog that Export opens; returns that dialog after OK.
+	// Prepares the player's clip as 2 s long, taps Export, types the name and taps OK; returns
+	// the name dialog.
 	Dialog export(VideoToMP3 player, String name) throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.videopath),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
