@@ -44,6 +44,7 @@ public class VideoToMP3 extends AppCompatActivity {
 	String videopath;
 	int first;
 	Dialog dlg;
+	Thread t;
 
 	@SuppressLint({ "SdCardPath", "NewApi" })
 	@Override
@@ -189,8 +190,10 @@ public class VideoToMP3 extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Dismisses the countdown dialog stored by timeDlg, not the file name dialog.
+			// Dismisses the countdown dialog stored by timeDlg, not the file name dialog, and
+			// stops its thread.
 			dlg.dismiss();
+			t.interrupt();
 			Toast.makeText(
 					VideoToMP3.this,
 					"Successfully exported to MP3 : SdCard/Video_2_MP3/VideoToMp3",
@@ -210,12 +213,11 @@ public class VideoToMP3 extends AppCompatActivity {
 		dlg.setContentView(R.layout.progress_dlg);
 		dlg.setCancelable(false);
 		final TextView okBtn = (TextView) dlg.findViewById(R.id.textView1);
-		Thread t = new Thread() {
+		t = new Thread() {
 			@Override
 			public void run() {
 				try {
-					// Nothing shown interrupts this thread, so it keeps ticking after the dialog
-					// is dismissed.
+					// onPostExecute interrupts this thread when the conversion ends.
 					while (!isInterrupted()) {
 						Thread.sleep(1000);
 						runOnUiThread(new Runnable() {
@@ -225,9 +227,8 @@ public class VideoToMP3 extends AppCompatActivity {
 								// starts its countdown already advanced.
 								i++;
 								// formatted holds the duration in whole seconds, set only in
-								// onPrepared; if the video never prepared this parse fails on
-								// null.
-								if (Integer.parseInt(formatted) - i > 0) {
+								// onPrepared; until the video has prepared no count is shown.
+								if (formatted != null && Integer.parseInt(formatted) - i > 0) {
 									okBtn.setText((Integer.parseInt(formatted)
 											- i + ""));
 								}

@@ -31,9 +31,8 @@ public class VideoToMP3Test {
 
 	final File dir = new File(Environment.getExternalStorageDirectory(), "Video_2_MP3/VideoToMp3");
 
-	// Prepares the player's clip as 2 s long, taps Export, types the name and taps OK; returns
-	// the name dialog.
-	Dialog export(VideoToMP3 player, String name) throws Exception {
+	// Prepares the player's clip as 2 s long.
+	void prepare(VideoToMP3 player) throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.videopath),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
 		MediaPlayer mp = new MediaPlayer();
@@ -41,6 +40,10 @@ public class VideoToMP3Test {
 		mp.prepare();
 		VideoView video = (VideoView) player.findViewById(R.id.videoView1);
 		shadowOf(video).getOnPreparedListener().onPrepared(mp);
+	}
+
+	// Taps Export, types the name and taps OK; returns the name dialog.
+	Dialog export(VideoToMP3 player, String name) {
 		player.findViewById(R.id.exportMp3).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.editText1)).setText(name);
@@ -56,14 +59,24 @@ public class VideoToMP3Test {
 		return Robolectric.buildActivity(VideoToMP3.class, in).setup().get();
 	}
 
-	@Test
-	public void exportsMp3AndOpensList() throws Exception {
-		VideoToMP3 player = open();
-		export(player, "song");
+	// Runs the main looper until the conversion has ended.
+	void await(VideoToMP3 player) throws Exception {
 		for (int t = 0; t < 600 && !player.isFinishing(); t++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	@Test
+	public void exportsMp3AndOpensList() throws Exception {
+		VideoToMP3 player = open();
+		prepare(player);
+		export(player, "song");
+		await(player);
+		int ticks = player.i;
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals("countdown stopped", ticks, player.i);
 		assertTrue(new File(dir, "song.mp3").length() > 0);
 		assertEquals("Successfully exported to MP3 : SdCard/Video_2_MP3/VideoToMp3",
 				ShadowToast.getTextOfLatestToast());
@@ -73,6 +86,15 @@ public class VideoToMP3Test {
 				.getListAdapter();
 		assertEquals(1, list.getCount());
 		assertEquals("song.mp3", list.getItem(0));
+	}
+
+	@Test
+	public void exportsVideoThatNeverPrepared() throws Exception {
+		VideoToMP3 player = open();
+		export(player, "raw");
+		Thread.sleep(1500);
+		await(player);
+		assertTrue(new File(dir, "raw.mp3").length() > 0);
 	}
 
 	@Test
