@@ -43,6 +43,7 @@ public class MainActivity extends Activity {
 		Videokit vk = Videokit.getInstance();
 		vk.process(new String[] { "-f", "concat", "-safe", "0", "-i", list, "-c", "copy",
 				outputFile });
+		new File(list).delete();
 	}
 
 	private static String generateList(String[] input) {
@@ -51,14 +52,14 @@ public class MainActivity extends Activity {
 		Writer writer = null;
 		try {
 
-			// The temp file is never deleted here.
+			// concatenate deletes the temp file once ffmpeg has read it.
 			list = File.createTempFile("ffmpeg-list", ".txt");
 			writer = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(list)));
 			for (String file : input) {
-				// Each path is quoted with single quotes, so a path that contains a single quote
-				// breaks the list line.
-				writer.write("file '" + file + "'\n");
+				// Each path is quoted with single quotes; a single quote inside it is written
+				// as '\'' to close the quotes, escape it and open them again.
+				writer.write("file '" + file.replace("'", "'\\''") + "'\n");
 			}
 
 		} catch (IOException e) {
