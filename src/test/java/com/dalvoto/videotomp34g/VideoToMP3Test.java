@@ -92,6 +92,7 @@ public class VideoToMP3Test {
 	public void exportsVideoThatNeverPrepared() throws Exception {
 		VideoToMP3 player = open();
 		export(player, "raw");
+		// Lets a countdown tick come while no duration is known.
 		Thread.sleep(1500);
 		await(player);
 		assertTrue(new File(dir, "raw.mp3").length() > 0);
