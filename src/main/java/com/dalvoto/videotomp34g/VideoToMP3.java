@@ -61,8 +61,8 @@ public class VideoToMP3 extends AppCompatActivity {
 			videopath = bundle.getString("video_path", "");
 		}
 
-		video = (VideoView) findViewById(R.id.videoView1);
-		videoToMp3 = (TextView) findViewById(R.id.exportMp3);
+		video = findViewById(R.id.videoView1);
+		videoToMp3 = findViewById(R.id.exportMp3);
 		media = new MediaController(this);
 		@SuppressWarnings("deprecation")
 		Display display = getWindowManager().getDefaultDisplay();
@@ -82,7 +82,7 @@ public class VideoToMP3 extends AppCompatActivity {
 			public void onPrepared(MediaPlayer mp) {
 				// Milliseconds truncated to whole seconds, e.g. 125900 ms gives 125; the hour,
 				// minute and second parts are computed but never used.
-				int duration = (int) mp.getDuration() / 1000;
+				int duration = mp.getDuration() / 1000;
 				int mHours = (duration / (3600));
 				int mMinutes = (duration / 60) - (mHours * 60);
 				int mSeconds = (duration) - (mHours * 3600) - (mMinutes * 60);
@@ -115,8 +115,8 @@ public class VideoToMP3 extends AppCompatActivity {
 		final Dialog dlg = new Dialog(this);
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dlg.setContentView(R.layout.filename_dialog);
-		final EditText fileName = (EditText) dlg.findViewById(R.id.editText1);
-		TextView okBtn = (TextView) dlg.findViewById(R.id.fileNameBtn);
+		final EditText fileName = dlg.findViewById(R.id.editText1);
+		TextView okBtn = dlg.findViewById(R.id.fileNameBtn);
 
 		okBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -212,7 +212,7 @@ public class VideoToMP3 extends AppCompatActivity {
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dlg.setContentView(R.layout.progress_dlg);
 		dlg.setCancelable(false);
-		final TextView okBtn = (TextView) dlg.findViewById(R.id.textView1);
+		final TextView okBtn = dlg.findViewById(R.id.textView1);
 		t = new Thread() {
 			@Override
 			public void run() {

@@ -38,7 +38,7 @@ public class VideoToMP3Test {
 		MediaPlayer mp = new MediaPlayer();
 		mp.setDataSource(player.videopath);
 		mp.prepare();
-		VideoView video = (VideoView) player.findViewById(R.id.videoView1);
+		VideoView video = player.findViewById(R.id.videoView1);
 		shadowOf(video).getOnPreparedListener().onPrepared(mp);
 	}
 
