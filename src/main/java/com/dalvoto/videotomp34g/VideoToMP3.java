@@ -44,7 +44,7 @@ public class VideoToMP3 extends AppCompatActivity {
 	String videopath;
 	int first;
 	Dialog dlg;
-	Thread t;
+	Thread countdownThread;
 
 	@SuppressLint({ "SdCardPath", "NewApi" })
 	@Override
@@ -147,10 +147,8 @@ public class VideoToMP3 extends AppCompatActivity {
 					Toast.makeText(VideoToMP3.this, "File Name already exits..",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// This local task shadows the cutVideos field, which the task still reads for
-					// its output path.
-					CutVideoAsyncTask cutVideos = new CutVideoAsyncTask();
-					cutVideos.executeOnExecutor(
+					CutVideoAsyncTask cutVideoTask = new CutVideoAsyncTask();
+					cutVideoTask.executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
 					dlg.dismiss();
@@ -193,7 +191,7 @@ public class VideoToMP3 extends AppCompatActivity {
 			// Dismisses the countdown dialog stored by timeDlg, not the file name dialog, and
 			// stops its thread.
 			dlg.dismiss();
-			t.interrupt();
+			countdownThread.interrupt();
 			Toast.makeText(
 					VideoToMP3.this,
 					"Successfully exported to MP3 : SdCard/Video_2_MP3/VideoToMp3",
@@ -212,8 +210,8 @@ public class VideoToMP3 extends AppCompatActivity {
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dlg.setContentView(R.layout.progress_dlg);
 		dlg.setCancelable(false);
-		final TextView okBtn = dlg.findViewById(R.id.textView1);
-		t = new Thread() {
+		final TextView countdownText = dlg.findViewById(R.id.textView1);
+		countdownThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -229,7 +227,7 @@ public class VideoToMP3 extends AppCompatActivity {
 								// formatted holds the duration in whole seconds, set only in
 								// onPrepared; until the video has prepared no count is shown.
 								if (formatted != null && Integer.parseInt(formatted) - i > 0) {
-									okBtn.setText((Integer.parseInt(formatted)
+									countdownText.setText((Integer.parseInt(formatted)
 											- i + ""));
 								}
 							}
@@ -239,7 +237,7 @@ public class VideoToMP3 extends AppCompatActivity {
 				}
 			}
 		};
-		t.start();
+		countdownThread.start();
 		dlg.show();
 	}
 }
